@@ -1,6 +1,6 @@
 package com.cylaria.server;
 
-import com.cylaria.aegis.MultipartStream;
+import org.apache.commons.fileupload.MultipartStream;
 
 import java.io.File;
 import java.io.FileOutputStream;

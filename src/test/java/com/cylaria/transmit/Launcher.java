@@ -1,0 +1,51 @@
+package com.cylaria.transmit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.cylaria.server.action.FileExplorer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+
+/**
+ * The start: runs Main in Robolectric as the phone would, with this machine's
+ * loopback address as its Wi-Fi address, taps the toggle and serves on 8888
+ * until stopped. Run it with: mvn test -Dtest=Launcher [-Dtransmit.folder=DIR]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+	/**
+	 * Give the phone a Wi-Fi address, start Main, tap the toggle and serve
+	 */
+	@Test
+	public void serve() throws Exception {
+		WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+		shadowOf(wifiInfo).setInetAddress(InetAddress.getLoopbackAddress());
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+		FileExplorer.setCurrentPath(System.getProperty("transmit.folder", Environment.getExternalStorageDirectory() + "/"));
+
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		((ToggleButton) main.findViewById(R.id.wifi_tb)).performClick();
+		System.out.println(((TextView) main.findViewById(R.id.wifi_tv)).getText() + " serves until stopped (Ctrl-C)");
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(200);
+		}
+	}
+}
