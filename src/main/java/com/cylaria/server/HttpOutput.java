@@ -48,6 +48,8 @@ public class HttpOutput {
 			BufferedInputStream input = new BufferedInputStream(asset.open(page));
 			PrintStream out = new PrintStream(socket.getOutputStream(), false);
 
+			out.println(http_200);
+			out.println();
 			output(input, out);
 			out.close();
 		} catch (IOException e) {
