@@ -34,10 +34,7 @@ public class Launcher {
 	 */
 	@Test
 	public void serve() throws Exception {
-		WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-		shadowOf(wifiInfo).setInetAddress(InetAddress.getLoopbackAddress());
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+		connectWifi();
 		FileExplorer.setCurrentPath(System.getProperty("transmit.folder", Environment.getExternalStorageDirectory() + "/"));
 
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
@@ -47,5 +44,15 @@ public class Launcher {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(200);
 		}
+	}
+
+	/**
+	 * Give Robolectric's Wi-Fi stand-in this machine's loopback address
+	 */
+	static void connectWifi() {
+		WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+		shadowOf(wifiInfo).setInetAddress(InetAddress.getLoopbackAddress());
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
 	}
 }

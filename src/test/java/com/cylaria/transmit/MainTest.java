@@ -10,8 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,10 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -45,10 +41,7 @@ public class MainTest {
 
 	private Main start(boolean wifi) {
 		if (wifi) {
-			WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-			shadowOf(wifiInfo).setInetAddress(InetAddress.getLoopbackAddress());
-			Context app = RuntimeEnvironment.getApplication();
-			shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+			Launcher.connectWifi();
 		}
 		controller = Robolectric.buildActivity(Main.class).setup();
 		return controller.get();
