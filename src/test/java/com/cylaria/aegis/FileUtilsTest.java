@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cylaria.server.HttpServer;
+import com.cylaria.transmit.Launcher;
 import com.cylaria.transmit.Main;
 
 import org.junit.Test;
@@ -37,10 +38,11 @@ public class FileUtilsTest {
 		server.startupService();
 		new Socket(InetAddress.getLoopbackAddress(), 8888).close();
 		File log = new File(new FileUtils().getSDPATH(), "HttpLog.txt");
-		for (int i = 0; i < 50 && log.length() == 0; i++) {
+		for (int i = 0; i < 50 && !(log.exists() && new String(Files.readAllBytes(log.toPath())).contains("HttpRequest.readLine")); i++) {
 			Thread.sleep(100);
 		}
 		server.stopService();
+		Launcher.awaitStop();
 		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("HttpRequest.readLine"));
 	}
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.cylaria.server.action.FileExplorer;
+import com.cylaria.transmit.Launcher;
 import com.cylaria.transmit.Main;
 
 import org.junit.After;
@@ -56,8 +57,9 @@ public class HttpServerTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		server.stopService();
+		Launcher.awaitStop();
 	}
 
 	private static byte[] send(String head, byte[] body) throws IOException {

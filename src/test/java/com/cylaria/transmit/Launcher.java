@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.cylaria.server.HttpServer;
 import com.cylaria.server.action.FileExplorer;
 
 import org.junit.Test;
@@ -54,5 +55,16 @@ public class Launcher {
 		shadowOf(wifiInfo).setInetAddress(InetAddress.getLoopbackAddress());
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+	}
+
+	/**
+	 * Wait up to two seconds for port 8888 to be free: a closed listener is
+	 * released only once its accept thread wakes up
+	 */
+	public static void awaitStop() throws InterruptedException {
+		HttpServer probe = new HttpServer(null, 8888);
+		for (int i = 0; i < 100 && !probe.isAlivePort(); i++) {
+			Thread.sleep(20);
+		}
 	}
 }

@@ -88,17 +88,21 @@ public class MainTest {
 		assertTrue(Robolectric.buildActivity(TaskbarActivity.class, tap).setup().get().isFinishing());
 
 		toggle.performClick();
+		Launcher.awaitStop();
 		assertFalse(serverAnswers());
 		assertEquals(R.drawable.wifi_off, shadowOf(((ImageView) main.findViewById(R.id.main_stateImg)).getDrawable()).getCreatedFromResId());
-		Thread.sleep(1500);
+		for (int i = 0; i < 50 && shadowOf(notifications(main)).size() > 0; i++) {
+			Thread.sleep(100);
+		}
 		assertEquals(0, shadowOf(notifications(main)).size());
 	}
 
 	@Test
-	public void destroyWhileOnStopsTheServer() {
+	public void destroyWhileOnStopsTheServer() throws Exception {
 		start(true).findViewById(R.id.wifi_tb).performClick();
 		controller.pause().stop().destroy();
 		controller = null;
+		Launcher.awaitStop();
 		assertFalse(serverAnswers());
 	}
 
