@@ -38,11 +38,15 @@ public class FileUtilsTest {
 		server.startupService();
 		new Socket(InetAddress.getLoopbackAddress(), 8888).close();
 		File log = new File(new FileUtils().getSDPATH(), "HttpLog.txt");
-		for (int i = 0; i < 50 && !(log.exists() && new String(Files.readAllBytes(log.toPath())).contains("HttpRequest.readLine")); i++) {
+		String logged = "";
+		for (int i = 0; i < 50 && !logged.contains("HttpRequest.readLine"); i++) {
 			Thread.sleep(100);
+			if (log.exists()) {
+				logged = new String(Files.readAllBytes(log.toPath()));
+			}
 		}
 		server.stopService();
 		Launcher.awaitStop();
-		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("HttpRequest.readLine"));
+		assertTrue(logged.contains("HttpRequest.readLine"));
 	}
 }
