@@ -21,8 +21,7 @@ public class FileManager {
 		File newf = new File(newName);
 
 		if (!newf.exists()) {
-			f.renameTo(newf);
-			c = true;
+			c = f.renameTo(newf);
 		}
 		return c;
 	}
@@ -38,8 +37,7 @@ public class FileManager {
 		File f = new File(path);
 		
 		if (f.exists()) {
-			f.delete();
-			c = true;
+			c = f.delete();
 		}
 		return c;
 	}
@@ -55,8 +53,7 @@ public class FileManager {
 		File f = new File(parentPath);
 
 		if (!f.exists()) {
-			f.mkdir();
-			c = true;
+			c = f.mkdir();
 		}
 		return c;
 	}
@@ -75,6 +72,9 @@ public class FileManager {
 		SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		File fileFolder = new File(parentPath);
 		File[] fileArray = fileFolder.listFiles();
+		if (fileArray == null) {
+			fileArray = new File[0];
+		}
 		Arrays.sort(fileArray);
 
 		for (int i = 0; i < fileArray.length; i++) {

@@ -46,6 +46,14 @@ public class FileUtils {
 			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
+			try {
+				if (output != null) {
+					output.close();
+				}
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
 		}
 
 		return file;
@@ -55,9 +63,10 @@ public class FileUtils {
 		File myTempFile = null;
         String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.lastIndexOf("."));
         String filePostfix = fileUrl.substring(fileUrl.lastIndexOf(".") + 1, fileUrl.length()).toLowerCase();
+        OutputStream output = null;
         try{ 
         	myTempFile = File.createTempFile(fileName, "." + filePostfix);
-        	OutputStream output = new FileOutputStream(myTempFile);  
+        	output = new FileOutputStream(myTempFile);  
         	
         	byte buffer[] = new byte[4000];
 			int numread = 0;
@@ -67,6 +76,14 @@ public class FileUtils {
 			output.close();
         }catch(Exception e){
         	e.printStackTrace();
+        	myTempFile = null;
+			try {
+				if (output != null) {
+					output.close();
+				}
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
         }
         return myTempFile;
 	}

@@ -39,7 +39,7 @@ public class Taskbar {
 		new Thread(){
 			@Override
 			public void run() {
-				PendingIntent appIntent = PendingIntent.getActivity(ctx, 0, null, 0);
+				PendingIntent appIntent = PendingIntent.getActivity(ctx, 0, new Intent(), 0);
 
 				Notification myNoti = new Notification();
 				myNoti.icon = R.drawable.icon;

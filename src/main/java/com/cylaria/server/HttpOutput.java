@@ -67,7 +67,7 @@ public class HttpOutput {
 			out.println("Content-Type: application/octet-stream;charset=" + encoding);
 			out.println("Content-Disposition: attachment;filename=" + file.getName());
 			out.println("Accept-Ranges: none");
-			out.println("Content-Length: " + input.available());
+			out.println("Content-Length: " + file.length());
 			out.println();
 			output(input, out);
 			out.close();
@@ -80,17 +80,9 @@ public class HttpOutput {
 	private void output(BufferedInputStream input, OutputStream out) {
 		try {
 			byte[] bufferFull = new byte[1024*128];
-			byte[] bufferLittle = null;
-			int length = input.available();
-			while (input.read(bufferFull) != -1) {
-				if (length > bufferFull.length) {
-					length -= bufferFull.length;
-					out.write(bufferFull);
-				} else {
-					bufferLittle = new byte[length];
-					System.arraycopy(bufferFull, 0, bufferLittle, 0, length);
-					out.write(bufferLittle);
-				}
+			int length = 0;
+			while ((length = input.read(bufferFull)) != -1) {
+				out.write(bufferFull, 0, length);
 				out.flush();
 			}
 			input.close();

@@ -85,7 +85,10 @@ public class HttpRFC1867 {
 		this.contentType = contentType;
 
 		FileOutputStream output = new FileOutputStream(new File(rootPath, fileName));
-		multipartStream.readBodyData(output);
-		output.close();
+		try {
+			multipartStream.readBodyData(output);
+		} finally {
+			output.close();
+		}
 	}
 }

@@ -194,6 +194,11 @@ public class HttpServer {
 					httpLog.writer(s.toString());
 				}
 			}
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			httpLog.close();
 		}
 

@@ -25,7 +25,7 @@ public class FileManagerTest {
 	}
 
 	@Test
-	public void renameOntoAnExistingNameChangesNothing() throws Exception {
+	public void failedRenamesAndDeletesChangeNothingAndSaySo() throws Exception {
 		File a = folder.newFile("a.txt");
 		File b = folder.newFile("b.txt");
 		Files.write(a.toPath(), "a".getBytes());
@@ -33,5 +33,8 @@ public class FileManagerTest {
 		assertFalse(new FileManager().rename(a.getPath(), b.getPath()));
 		assertEquals("a", new String(Files.readAllBytes(a.toPath())));
 		assertEquals("b", new String(Files.readAllBytes(b.toPath())));
+		assertFalse(new FileManager().rename(folder.getRoot() + "/none.txt", folder.getRoot() + "/c.txt"));
+		new File(folder.newFolder("full"), "x.txt").createNewFile();
+		assertFalse(new FileManager().delete(folder.getRoot() + "/full"));
 	}
 }

@@ -106,9 +106,9 @@ public class HttpServerTest {
 		assertTrue(page.indexOf(root + "sub") < page.indexOf(root + "a.txt"));
 		assertTrue(page.contains(">2.92KB<"));
 
-		new File(root + "sub/inner.txt").createNewFile();
+		new File(root + "sub/Tom's <notes>.txt").createNewFile();
 		page = get("/fileExplorer.html?action=brower&path=" + root + "sub");
-		assertTrue(page.contains("actionBrower('" + root + "sub/inner.txt')"));
+		assertTrue(page.contains("actionBrower('" + root + "sub/Tom\\'s &lt;notes&gt;.txt')\">Tom's &lt;notes&gt;.txt</a>"));
 		assertFalse(page.contains("a.txt"));
 	}
 

@@ -277,7 +277,7 @@ public class FileExplorer {
 			if (p.length() > 0) {
 				sb1.append("/" + p);
 				String item = "<a href=\"" + index + "?action=brower&path="
-						+ sb1.toString() + "\">" + p + "</a>";
+						+ escape(sb1.toString(), false) + "\">" + escape(p, false) + "</a>";
 				sb.append("/" + item);
 			}
 		}
@@ -304,12 +304,12 @@ public class FileExplorer {
 					.lastIndexOf("/") + 1);
 
 			String fileLink = "<a href=\"#\" onclick=\"actionBrower('"
-					+ fileDir.get(i)[1] + "')\">" + fileName + "</a></td>";
+					+ escape(fileDir.get(i)[1], true) + "')\">" + escape(fileName, false) + "</a></td>";
 
 			String fileDelete = "<a href=\"#\" onclick=\"actionDelete('"
-					+ fileDir.get(i)[1] + "')\">Delete</a> ";
+					+ escape(fileDir.get(i)[1], true) + "')\">Delete</a> ";
 			String fileRename = "<a href=\"#\" onclick=\"actionRename('"
-					+ fileName + "')\">Rename</a>";
+					+ escape(fileName, true) + "')\">Rename</a>";
 
 			if (fileDir.get(i)[2].length() > 1) {
 				isImgOrFile = "<img src=\"images/file.png\" />";
@@ -335,6 +335,22 @@ public class FileExplorer {
 		}
 
 		return sBuffer.toString();
+	}
+
+	/**
+	 * Escape a name for the page, and first for a script string when it is
+	 * an argument in an onclick attribute
+	 * 
+	 * @param text
+	 * @param script
+	 * @return
+	 */
+	private String escape(String text, boolean script) {
+		if (script) {
+			text = text.replace("\\", "\\\\").replace("'", "\\'");
+		}
+		return text.replace("&", "&amp;").replace("\"", "&quot;")
+				.replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**
