@@ -31,6 +31,21 @@ public class FileUtils {
 		return dirFile;
 	}
 
+	/**
+	 * Close a stream that a failed copy left open
+	 * 
+	 * @param output OutputStream, or null
+	 */
+	private void close(OutputStream output) {
+		try {
+			if (output != null) {
+				output.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public File writeInputToSD(String path, String fileName, InputStream input) {
 		File file = null;
 		OutputStream output = null;
@@ -47,13 +62,7 @@ public class FileUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			file = null;
-			try {
-				if (output != null) {
-					output.close();
-				}
-			} catch (IOException ex) {
-				ex.printStackTrace();
-			}
+			close(output);
 		}
 
 		return file;
@@ -77,13 +86,7 @@ public class FileUtils {
         }catch(Exception e){
         	e.printStackTrace();
         	myTempFile = null;
-			try {
-				if (output != null) {
-					output.close();
-				}
-			} catch (IOException ex) {
-				ex.printStackTrace();
-			}
+        	close(output);
         }
         return myTempFile;
 	}
