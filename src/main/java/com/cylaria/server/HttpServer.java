@@ -170,8 +170,6 @@ public class HttpServer {
 					System.out.println("Request Header--> " + line);
 				} while (!line.equals("\r\n"));
 
-				if (method.equalsIgnoreCase("POST")) {
-				}
 				if (method.equalsIgnoreCase("POST") && boundary != null) {
 					httpRFC1867 = new HttpRFC1867(inputStream, contentLength, boundary);
 				}
