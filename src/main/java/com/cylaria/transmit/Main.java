@@ -61,7 +61,7 @@ public class Main extends Activity {
 			httpAddress = "http://" + networkMgr.getWifiAddress() + ":" + PORT;
 			main_startup.setEnabled(true);
 		} else {
-			httpAddress = getString(R.string.main_wifiSate).toString();
+			httpAddress = getString(R.string.main_wifiSate);
 
 			main_startup.setChecked(false);
 			main_startup.setEnabled(false);
