@@ -11,7 +11,7 @@ public class HttpRFC1867 {
 
 	private InputStream input = null;
 	private boolean isInstallApk = false;
-	private int contentLe = 0;
+	private int contentLength = 0;
 	private String boundary = null;
 	private String rootPath = null;
 	private String name = null;
@@ -22,12 +22,12 @@ public class HttpRFC1867 {
 	 * Analysis Upload file -- RFC 1867
 	 * 
 	 * @param input InputStream
-	 * @param contentLe Content-Length
+	 * @param contentLength Content-Length
 	 * @param boundary boundary
 	 */
-	public HttpRFC1867(InputStream input, int contentLe, String boundary) {
+	public HttpRFC1867(InputStream input, int contentLength, String boundary) {
 		this.input = input;
-		this.contentLe = contentLe;
+		this.contentLength = contentLength;
 		this.boundary = boundary;
 	}
 
