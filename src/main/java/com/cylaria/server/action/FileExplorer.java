@@ -77,7 +77,7 @@ public class FileExplorer {
 		// 动作执行
 		if (recouse != null && recouse.startsWith(action)) {
 
-			String action1 = recouse.substring(action.length());
+			String command = recouse.substring(action.length());
 
 			// 文件上传
 			if (rfc1867 != null) {
@@ -104,22 +104,22 @@ public class FileExplorer {
 				actionToClient(currentPath);
 			}
 			// 文件浏览
-			else if (actionBrower(action1)) {
-				System.out.println("actionBrower ---> " + action1);
+			else if (actionBrower(command)) {
+				System.out.println("actionBrower ---> " + command);
 			}
 			// 文件重命名
-			else if (actionRename(action1)) {
-				System.out.println("actionRename ---> " + action1);
+			else if (actionRename(command)) {
+				System.out.println("actionRename ---> " + command);
 				actionToClient(currentPath);
 			}
 			// 文件删除
-			else if (actionDelete(action1)) {
-				System.out.println("actionDelete ---> " + action1);
+			else if (actionDelete(command)) {
+				System.out.println("actionDelete ---> " + command);
 				actionToClient(currentPath);
 			}
 			// 文件目录创建
-			else if (actionCreate(action1)) {
-				System.out.println("actionCreate ---> " + action1);
+			else if (actionCreate(command)) {
+				System.out.println("actionCreate ---> " + command);
 				actionToClient(currentPath);
 			}
 
@@ -239,13 +239,13 @@ public class FileExplorer {
 			if (inputStream.read(bufferFull) != -1) {
 				String temp = new String(bufferFull).trim();
 
-				final String tag1 = "<!--path-->";
-				final String tag2 = "<!--fileList-->";
+				final String pathTag = "<!--path-->";
+				final String fileListTag = "<!--fileList-->";
 
-				if (temp.contains(tag1))
-					temp = temp.replace(tag1, getHtmlPath());
-				if (temp.contains(tag2))
-					temp = temp.replace(tag2, getHtmlFileList(filePath));
+				if (temp.contains(pathTag))
+					temp = temp.replace(pathTag, getHtmlPath());
+				if (temp.contains(fileListTag))
+					temp = temp.replace(fileListTag, getHtmlFileList(filePath));
 
 				out.write(temp.getBytes());
 				out.flush();
